@@ -1,0 +1,5 @@
+package org.egret.egretframeworknative.engine;
+
+public interface IGameExternalCallBack {
+    void callBack(String message);
+}
