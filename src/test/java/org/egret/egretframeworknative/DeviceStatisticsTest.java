@@ -43,6 +43,7 @@ public class DeviceStatisticsTest {
     @Test
     public void deviceInfoAfterEngineStarted() throws Exception {
         Files.write(new File(app.getFilesDir(), "GameCache").toPath(), "12|34".getBytes());
+        RuntimeRegistry.setObject("app_context", null);
         EgretGameEngine engine = new EgretGameEngine();
         engine.game_engine_init(app, app.getFilesDir().getPath(), "g7", "http://127.0.0.1/loader");
         JSONObject device = new JSONObject(engine.game_engine_get_device_info()).getJSONObject("device");
