@@ -77,11 +77,11 @@ public class DeviceStatistics {
             }
         }
         String logString = logJson.toString();
-        Log.d("HTTP", logString);
         String encryptd = encrypt(logString);
 
         if (encryptd != null) {
             postData = "runtime=" + encryptd;
+            Log.d("HTTP", postData);
         }
     }
 

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStatisticsTest {
@@ -112,6 +113,7 @@ public class DeviceStatisticsTest {
             int length = Base64.decode(body.substring(8), Base64.URL_SAFE).length;
             assertTrue(length > 128 && length % 128 == 0);
             assertTrue(new JSONObject(statistics.getLogJson()).has("log"));
+            assertFalse(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("\"device\"")));
             for (int i = 0; i < 100 && !RuntimeRegistry.getConsoleLog().contains("saved!"); i++) {
                 Thread.sleep(50);
             }

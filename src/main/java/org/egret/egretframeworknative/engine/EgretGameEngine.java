@@ -89,9 +89,7 @@ public class EgretGameEngine extends EgretGameEngineBase implements IGameEngine 
     }
 
     public void setLoadFromLocal(boolean isLoadFromLocal) {
-        if (isLoadFromLocal) {
-            setLibraryLoaderType(isLoadFromLocal ? 0 : 1);
-        }
+        setLibraryLoaderType(isLoadFromLocal ? 0 : 1);
         RuntimeRegistry.logWarning("Egret Deprecated", "EgretGameEngine.setLoadFromLocal");
     }
 
