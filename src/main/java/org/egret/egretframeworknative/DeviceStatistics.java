@@ -65,8 +65,8 @@ public class DeviceStatistics {
         return result;
     }
 
-    private void prepareLog(LogLevel ordinal) {
-        if (ordinal.ordinal() > LogLevel.DEVICE.ordinal()) {
+    private void prepareLog(LogLevel logLevel) {
+        if (logLevel.ordinal() > LogLevel.DEVICE.ordinal()) {
             String console = RuntimeRegistry.getConsoleLog();
             if (console != null) {
                 try {
@@ -77,10 +77,10 @@ public class DeviceStatistics {
             }
         }
         String logString = logJson.toString();
-        String encryptd = encrypt(logString);
+        String encrypted = encrypt(logString);
 
-        if (encryptd != null) {
-            postData = "runtime=" + encryptd;
+        if (encrypted != null) {
+            postData = "runtime=" + encrypted;
             Log.d("HTTP", postData);
         }
     }
