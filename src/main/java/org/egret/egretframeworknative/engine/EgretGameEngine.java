@@ -60,13 +60,13 @@ public class EgretGameEngine extends EgretGameEngineBase implements IGameEngine 
         if(externalInterface == null) {
             externalInterface = new IGameExternalInterface() {
                 @Override
-                public void addCallBack(String s, IGameExternalCallBack iGameExternalCallBack) {
-                    Egret.addCallBack(s, new ExternalCallWrapper(iGameExternalCallBack));
+                public void addCallBack(String name, IGameExternalCallBack callBack) {
+                    Egret.addCallBack(name, new ExternalCallWrapper(callBack));
                 }
 
                 @Override
-                public void callExternalInterface(String s, String s1) {
-                    Egret.sendToJS(s, s1);
+                public void callExternalInterface(String name, String message) {
+                    Egret.sendToJS(name, message);
                 }
             };
         }
