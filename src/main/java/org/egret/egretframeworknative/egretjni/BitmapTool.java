@@ -5,7 +5,7 @@ import org.egret.egretframeworknative.RuntimeRegistry;
 public class BitmapTool {
     private static final String TAG = BitmapTool.class.getSimpleName();
 
-    static void onUploadTexutreStart(int callbackid) {
+    static void onUploadTextureStart(int callbackid) {
         RuntimeRegistry.logInfo(TAG, "upload " + callbackid + " start");
     }
 
@@ -13,7 +13,7 @@ public class BitmapTool {
         RuntimeRegistry.logInfo(TAG, "upload " + callbackid + " " + url + (success ? " ok " : " failed ") + current + "/" + total);
     }
 
-    static void onUploadTexutreComplete(int callbackid) {
+    static void onUploadTextureComplete(int callbackid) {
         RuntimeRegistry.logInfo(TAG, "upload " + callbackid + " complete");
     }
 }

@@ -21,7 +21,7 @@ public class JniShell {
      * @param callbackid 上传id
      */
     private static void uploadTextureComplete(int callbackid) {
-        BitmapTool.onUploadTexutreComplete(callbackid);
+        BitmapTool.onUploadTextureComplete(callbackid);
     }
 
     /**
@@ -45,7 +45,7 @@ public class JniShell {
      * @param callbackid 上传id
      */
     private static void uploadTextureStart(int callbackid) {
-        BitmapTool.onUploadTexutreStart(callbackid);
+        BitmapTool.onUploadTextureStart(callbackid);
     }
 
 }
