@@ -54,15 +54,13 @@ public class DeviceStatistics {
     private String encrypt(String msg){
         String publicKey = "30819f300d06092a864886f70d010101050003818d0030818902818100e518220c9f14c096ffbce299a54550ab099563f054e5278c283131aa28f5bfc14b6fc03b00b68b279c5264ed91690f161e4bdededa4478502f538d5fa0e0963ca8af1eee6d66b2993d697accec01fadc2dbebc0ca922b18f856da0f1b12da19f6e174057a7e349f1ed552fd5c8ee9730c42b475be0d17c1f35d6a9cc3e3f801f0203010001";
         byte[] keyBytes = CryptoUtil.hexToBytes(publicKey);
-        String result = null;
         byte[] encrypted;
         try {
             encrypted = CryptoUtil.encryptWithPublicKey(msg.getBytes("UTF-8"), keyBytes);
         } catch (Exception e) {
-            return result;
+            return null;
         }
-        result = CryptoUtil.encode(encrypted);
-        return result;
+        return CryptoUtil.encode(encrypted);
     }
 
     private void prepareLog(LogLevel logLevel) {
@@ -105,8 +103,7 @@ public class DeviceStatistics {
 
     private String getCurrentTimeString() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd-HH:mm:ss");
-        String timeStr = sdf.format(new Date(System.currentTimeMillis()));
-        return timeStr;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     private String getPhoneEndTime() {
@@ -279,16 +276,11 @@ public class DeviceStatistics {
         double[] ret = new double[]{0.0, 0.0};
         DisplayMetrics dm;
         if(context != null) {
-            double screenWidth = 0f;
-            double screenHeight = 0f;
             Point point = getScreenResolution(context);
             if (point != null) {
                 dm = context.getResources().getDisplayMetrics();
-                screenWidth = point.x / dm.xdpi;
-                screenHeight = point.y / dm.ydpi;
-
-                ret[0] = screenWidth;
-                ret[1] = screenHeight;
+                ret[0] = point.x / dm.xdpi;
+                ret[1] = point.y / dm.ydpi;
             }
         }
         return ret;
